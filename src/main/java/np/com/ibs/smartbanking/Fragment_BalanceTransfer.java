@@ -79,14 +79,21 @@ public class Fragment_BalanceTransfer extends Fragment {
     }
 
     public void load_Data(final View rootView){
+        load_Data(this, rootView, etFAccNo);
+    }
+
+    /**
+     * Fills the spinner with the accounts that payments may use; the payment screens share it.
+     */
+    static void load_Data(Fragment fragment, final View rootView, final Spinner etFAccNo){
 
         final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        preferences = this.getActivity().getSharedPreferences(LoginActivity.PrefusrDetl, rootView.getContext().MODE_PRIVATE);
-        user_number = preferences.getString("MobileNo", "");
-        mpin = preferences.getString("MPIN", "");
+        SharedPreferences preferences = fragment.getActivity().getSharedPreferences(LoginActivity.PrefusrDetl, rootView.getContext().MODE_PRIVATE);
+        String user_number = preferences.getString("MobileNo", "");
+        String mpin = preferences.getString("MPIN", "");
 
         final List<String> accList = new ArrayList<>();
 

@@ -96,6 +96,7 @@ public class Fragment_ChangePassword extends Fragment {
 
                             if (responsecode.equals("100")) {
                                 progressDialog.dismiss();
+                                preferences.edit().putString("MPIN",CheckConnection.EncryptMPIN(etNMPIN.getText().toString())).apply();
                                 Toast.makeText(rootView.getContext(),"MPIN Changed Successfully.",Toast.LENGTH_SHORT).show();
 
                                 FragmentManager fragmentManager = getFragmentManager();

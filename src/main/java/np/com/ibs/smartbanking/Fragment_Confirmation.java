@@ -155,6 +155,13 @@ public class Fragment_Confirmation extends Fragment {
         tvAccountNo.setText(ACCNO);
 
 
+        btBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFragmentManager().beginTransaction().replace(R.id.frame_container,new Fragment_Home()).commit();
+            }
+        });
+
         btProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -262,9 +262,7 @@ public class Fragment_Home extends Fragment {
             @Override
             public void onClick(View view) {
 
-                new Fragment_NeaCounters ();
-                FragmentManager fm = getFragmentManager();
-                fm.beginTransaction().replace(R.id.frame_container,topupFrag1).commit();
+                Toast.makeText(container.getContext(),"Comming Soon...",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -274,9 +272,7 @@ public class Fragment_Home extends Fragment {
             @Override
             public void onClick(View view) {
 
-                new Fragment_NeaCounters ();
-                FragmentManager fm = getFragmentManager();
-                fm.beginTransaction().replace(R.id.frame_container,topupFrag1).commit();
+                Toast.makeText(container.getContext(),"Comming Soon...",Toast.LENGTH_SHORT).show();
 
 
             }

@@ -1,0 +1,55 @@
+package np.com.ibs.smartbanking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import np.com.ibs.smartbanking.dModel.ExtraDataDBModel;
+
+public class SettingsTest extends AppDriver {
+
+    @Before
+    public void signInFirst() {
+        signIn();
+        waitForScreen(Fragment_Dashboard.class);
+    }
+
+    @Test
+    public void otherInfoListsTheBanksLines() {
+        open(R.id.btOtherInfo, Fragment_OtherInfo.class);
+        ListView info = waitForList(R.id.list_info);
+        assertEquals(4, info.getAdapter().getCount());
+        assertEquals("Head office: Putalisadak, Kathmandu.", ((ExtraDataDBModel) info.getAdapter().getItem(2)).getItem_Text());
+    }
+
+    @Test
+    public void changedMpinIsUsedByTheNextScreens() {
+        open(R.id.btSetting, Fragment_Settings.class);
+        open(R.id.btChangeMPIN, Fragment_ChangePassword.class);
+        type(R.id.etCMPIN, "12345");
+        type(R.id.etNMPIN, "67890");
+        open(R.id.btChange, Fragment_Dashboard.class);
+        assertEquals(CheckConnection.EncryptMPIN("67890"), api.mpin("9841000001"));
+
+        open(R.id.btMiniStatement, Fragment_AccountList.class);
+        assertEquals(4, waitForList(R.id.list_statement).getAdapter().getCount());
+    }
+
+    @Test
+    public void aWrongOrShortMpinIsRefused() {
+        open(R.id.btSetting, Fragment_Settings.class);
+        open(R.id.btChangeMPIN, Fragment_ChangePassword.class);
+        type(R.id.etCMPIN, "1234");
+        type(R.id.etNMPIN, "67890");
+        click(R.id.btChange);
+        assertEquals("MPIN Length Must be 5", error(R.id.etCMPIN));
+
+        type(R.id.etCMPIN, "54321");
+        click(R.id.btChange);
+        waitForToast("Current MPIN is Incorrect.");
+        assertEquals(CheckConnection.EncryptMPIN("12345"), api.mpin("9841000001"));
+    }
+}
