@@ -74,15 +74,10 @@ public class Fragment_NeaCounters extends Fragment {
     }
 
     public void load_Data(final View rootView) {
-        final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
-        progressDialog.setMessage("Loading...");
-        progressDialog.show();
-
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, LoginActivity.Main_Url + "Get_NeaCounters?DBName=" + LoginActivity.DBName,
+        send(rootView, LoginActivity.Main_Url + "Get_NeaCounters?DBName=" + LoginActivity.DBName,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        progressDialog.dismiss();
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("Table1");
 
@@ -91,33 +86,20 @@ public class Fragment_NeaCounters extends Fragment {
                                 counterDataModel.add(new NeaCounterListDBModel(i + 1 + "", jsonObject.getString("CounterName"), jsonObject.getString("CounterValue")));
                             }
                         } catch (JSONException e) {
-                            progressDialog.dismiss();
+                            // A malformed reply adds no counter.
                         }
                         counter_adapter.notifyDataSetChanged();
                     }
-
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(rootView.getContext(), "No Internet!", Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
-            }
-        });
-        send(rootView, stringRequest);
+                });
     }
 
     public void load_BillDetail(final View rootView, final NeaCounterListDBModel counter) {
-        final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
-        progressDialog.setMessage("Loading...");
-        progressDialog.show();
-
         String BillDetail = LoginActivity.Main_Url + "GetNeaBillDetail?token=" + LoginActivity.Token + "&counter=" + counter.getCounterValue() + "&scno=" + Uri.encode(etSCNo.getText().toString()) + "&cid=" + Uri.encode(etCustomerID.getText().toString()) + "&dbn=" + LoginActivity.DBName;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, BillDetail,
+        send(rootView, BillDetail,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response).getJSONArray("Table1").getJSONObject(0);
 
@@ -135,8 +117,27 @@ public class Fragment_NeaCounters extends Fragment {
                                 Toast.makeText(rootView.getContext(), jsonObject.getString("resmsg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            progressDialog.dismiss();
+                            // A malformed reply opens nothing.
                         }
+                    }
+                });
+    }
+
+    /**
+     * Sends one GET, showing "Loading..." until the reply reaches the listener; a failed request
+     * toasts "No Internet!".
+     */
+    private void send(final View rootView, String url, final Response.Listener<String> listener) {
+        final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialog.dismiss();
+                        listener.onResponse(response);
                     }
 
                 }, new Response.ErrorListener() {
@@ -146,10 +147,6 @@ public class Fragment_NeaCounters extends Fragment {
                 progressDialog.dismiss();
             }
         });
-        send(rootView, stringRequest);
-    }
-
-    private void send(View rootView, StringRequest stringRequest) {
         RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
