@@ -3,7 +3,19 @@ package np.com.ibs.smartbanking;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class CheckConnection {
+
+    private static RequestQueue requestQueue;
+
+    // One queue for the whole app: each queue starts threads of its own that are never stopped.
+    public static synchronized RequestQueue getRequestQueue(Context context){
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     public static boolean checkInternetConnection(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +109,7 @@ public class Fragment_AccountList extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(rootView.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
                         statement_adapter.notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class Fragment_AccountList extends Fragment {
             }
 
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(rootView.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 3000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

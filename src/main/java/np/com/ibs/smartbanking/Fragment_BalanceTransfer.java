@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class Fragment_BalanceTransfer extends Fragment {
                 progressDialog.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(rootView.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 3000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -142,6 +141,8 @@ public class Fragment_BalanceTransfer extends Fragment {
 
     public void Balance_Transfer(final View rootView){
 
+        // Off until the reply, so a second tap sends no second transfer.
+        btTransfer.setEnabled(false);
         final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -157,6 +158,7 @@ public class Fragment_BalanceTransfer extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
+                        btTransfer.setEnabled(true);
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("Table");
@@ -171,13 +173,16 @@ public class Fragment_BalanceTransfer extends Fragment {
 
                                 FragmentManager fragmentManager = getFragmentManager();
                                 Fragment_Dashboard dashboard = new Fragment_Dashboard();
-                                fragmentManager.beginTransaction().replace(R.id.frame_container, dashboard).commit();
+                                // Not if the screen was left meanwhile.
+                                if (isAdded())
+                                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboard).commitAllowingStateLoss();
                             }
                             else {
                                 progressDialog.dismiss();
                                 Toast.makeText(rootView.getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e){
+                            Toast.makeText(rootView.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
@@ -186,13 +191,15 @@ public class Fragment_BalanceTransfer extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btTransfer.setEnabled(true);
                 Toast.makeText(rootView.getContext(),"No Internet!",Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(rootView.getContext());
+        // No retry: a retry would resend the transfer.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 3000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,13 +100,16 @@ public class Fragment_ChangePassword extends Fragment {
 
                                 FragmentManager fragmentManager = getFragmentManager();
                                 Fragment_Dashboard dashboard = new Fragment_Dashboard();
-                                fragmentManager.beginTransaction().replace(R.id.frame_container, dashboard).commit();
+                                // Not if the screen was left meanwhile.
+                                if (isAdded())
+                                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboard).commitAllowingStateLoss();
                             }
                             else {
                                 progressDialog.dismiss();
                                 Toast.makeText(rootView.getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e){
+                            Toast.makeText(rootView.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
@@ -121,9 +123,10 @@ public class Fragment_ChangePassword extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(rootView.getContext());
+        // No retry: a retry of a change that went through is refused for the old MPIN.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 3000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 

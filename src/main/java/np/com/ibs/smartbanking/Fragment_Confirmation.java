@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,6 +164,8 @@ public class Fragment_Confirmation extends Fragment {
         btProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Off until the reply, so a second tap sends no second payment.
+                btProceed.setEnabled(false);
                 // Same ViewType test as in onCreateView, so the request path always matches the
                 // layout that was shown.
                 if (ViewType.equals("Topup")){
@@ -227,6 +228,7 @@ public class Fragment_Confirmation extends Fragment {
                     @Override
                     public void onResponse(String response ) {
 // JSONArray Response and Display the response
+                        btProceed.setEnabled(true);
                         String rescode="";
                         String resmsg = "";
                         try{
@@ -240,20 +242,27 @@ public class Fragment_Confirmation extends Fragment {
                                 rescode=jsonObject.getString("rescode");
                                 resmsg=jsonObject.getString("resmsg");
                             }
-                            // With an empty rescode, neither a toast nor navigation happens.
+                            // An empty rescode is answered as an invalid response.
                             if (!rescode.equals("")){
                                 // "100" is the only code treated as success.
                                 if (rescode.equals("100")){
                                     Toast.makeText(v.getContext(),"Request Completed Successfully.",Toast.LENGTH_SHORT).show();
                                     Fragment_Home home=new Fragment_Home();
-                                    getFragmentManager().beginTransaction().replace(R.id.frame_container,home).commit();
+                                    // Not if the screen was left meanwhile.
+                                    if (isAdded())
+                                        getFragmentManager().beginTransaction().replace(R.id.frame_container,home).commitAllowingStateLoss();
                                 }
                                 else {
                                     Toast.makeText(v.getContext(),resmsg,Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialog.dismiss();
                             }
+                            else {
+                                Toast.makeText(v.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
                         }catch (JSONException e){
+                            Toast.makeText(v.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
@@ -263,16 +272,16 @@ public class Fragment_Confirmation extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Every Volley failure, including a timeout or an HTTP error status, is reported
                 // as "No Internet!".
+                btProceed.setEnabled(true);
                 Toast.makeText(v.getContext(), "No Internet!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }
         );
 // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(v.getContext());
-        // Timeout 90000 ms with the default retry count. With multiplier 1.0, Volley doubles the
-        // timeout on each retry (90 s, then 180 s), and a retry resends the same GET.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        RequestQueue queue = CheckConnection.getRequestQueue(v.getContext());
+        // Timeout 90000 ms and no retry: a retry would resend the payment.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,1.0f));
 // Add the request to the RequestQueue.
         queue.add(stringRequest);
 
@@ -298,6 +307,7 @@ public class Fragment_Confirmation extends Fragment {
                     @Override
                     public void onResponse(String response ) {
 // JSONArray Response and Display the response
+                        btProceed.setEnabled(true);
                         String rescode="";
                         String resmsg = "";
                         String serial = "";
@@ -326,14 +336,20 @@ public class Fragment_Confirmation extends Fragment {
                                     // ApiType.
                                     bundle.putString("type",Type);
                                     frg_rechargedetl.setArguments(bundle);
-                                    fragmentManager.beginTransaction().replace(R.id.frame_container,frg_rechargedetl).commit();
+                                    if (isAdded())
+                                        fragmentManager.beginTransaction().replace(R.id.frame_container,frg_rechargedetl).commitAllowingStateLoss();
                                 }
                                 else {
                                     Toast.makeText(v.getContext(),resmsg,Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialog.dismiss();
                             }
+                            else {
+                                Toast.makeText(v.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
                         }catch (JSONException e){
+                            Toast.makeText(v.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
@@ -341,14 +357,15 @@ public class Fragment_Confirmation extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btProceed.setEnabled(true);
                 Toast.makeText(v.getContext(), "No Internet!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }
         );
 // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(v.getContext());
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        RequestQueue queue = CheckConnection.getRequestQueue(v.getContext());
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,1.0f));
 // Add the request to the RequestQueue.
         queue.add(stringRequest);
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -184,7 +183,7 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
             }
         }){
         };
-        RequestQueue queue = Volley.newRequestQueue(container.getContext());
+        RequestQueue queue = CheckConnection.getRequestQueue(container.getContext());
         // Timeout 5000 ms. With multiplier 1.0, a retry waits 10000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
         queue.add(request);

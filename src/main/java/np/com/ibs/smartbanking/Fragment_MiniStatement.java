@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +99,7 @@ public class Fragment_MiniStatement extends Fragment {
                             if (statement_adapter != null) loading.dismiss();
 
                         } catch (JSONException e) {
+                            Toast.makeText(container.getContext(), "Invalid Response.", Toast.LENGTH_SHORT).show();
                             loading.dismiss();
 
                         }
@@ -115,7 +115,7 @@ public class Fragment_MiniStatement extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(container.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(container.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +75,8 @@ public class Fragment_NeaConfirm extends Fragment {
                 }else if(Integer.parseInt(etTotalAmt.getText().toString())<=0){
                     Toast.makeText(container.getContext(),"Amount 0 is Not Allowed.",Toast.LENGTH_SHORT).show();
                 }else {
+                    // Off until the reply, so a second tap sends no second payment.
+                    btConfirm.setEnabled(false);
                     final ProgressDialog loading = new ProgressDialog(container.getContext());
                     loading.setMessage("Loading...");
                     loading.show();
@@ -88,7 +89,7 @@ public class Fragment_NeaConfirm extends Fragment {
                     List<String> list = new ArrayList<String>();
 
 
-                    String CompletePayment = LoginActivity.Main_Url+"GetNeaMakePayment?token="+LoginActivity.Token+"&sid="+SessionId+"&amt="+etTotalAmt.getText().toString()+"&acno="+etAccountNo.getSelectedItem().toString()+"&dbn="+LoginActivity.DBName;
+                    String CompletePayment = LoginActivity.Main_Url+"GetNeaMakePayment?token="+LoginActivity.Token+"&sid="+SessionId+"&amt="+etTotalAmt.getText().toString()+"&acno="+etAccountNo.getSelectedItem()+"&dbn="+LoginActivity.DBName;
 
 
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, CompletePayment,
@@ -96,6 +97,7 @@ public class Fragment_NeaConfirm extends Fragment {
                                 @Override
                                 public void onResponse(String response) {
                                     loading.dismiss();
+                                    btConfirm.setEnabled(true);
 
 
                                     try {
@@ -114,7 +116,9 @@ public class Fragment_NeaConfirm extends Fragment {
 
                                                 Fragment_Home homefrag = new Fragment_Home ();
                                                 FragmentManager fm = getFragmentManager();
-                                                fm.beginTransaction().replace(R.id.frame_container,homefrag).commit();
+                                                // Not if the screen was left meanwhile.
+                                                if (isAdded())
+                                                    fm.beginTransaction().replace(R.id.frame_container,homefrag).commitAllowingStateLoss();
 
                                             }else {
                                                 Toast.makeText(container.getContext(),resmsg, Toast.LENGTH_SHORT).show();
@@ -125,6 +129,7 @@ public class Fragment_NeaConfirm extends Fragment {
                                         }
 
                                     } catch (JSONException e) {
+                                        Toast.makeText(container.getContext(),"Invalid Response.", Toast.LENGTH_SHORT).show();
                                         loading.dismiss();
                                     }
 
@@ -134,14 +139,16 @@ public class Fragment_NeaConfirm extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    btConfirm.setEnabled(true);
                                     Toast.makeText(container.getContext(), "No Internet!", Toast.LENGTH_SHORT).show();
                                     loading.dismiss();
                                 }
                             });
 
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(container.getContext());
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    RequestQueue requestQueue = CheckConnection.getRequestQueue(container.getContext());
+                    // No retry: a retry would resend the payment.
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
 
                 }
@@ -225,7 +232,7 @@ public class Fragment_NeaConfirm extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(container.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(container.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }

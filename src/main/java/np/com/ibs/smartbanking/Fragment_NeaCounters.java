@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,9 @@ public class Fragment_NeaCounters extends Fragment {
                                 }
                                 Fragment_NeaConfirm neaConfirm = new Fragment_NeaConfirm();
                                 neaConfirm.setArguments(bundle);
-                                getFragmentManager().beginTransaction().replace(R.id.frame_container, neaConfirm).commit();
+                                // Not if the screen was left meanwhile.
+                                if (isAdded())
+                                    getFragmentManager().beginTransaction().replace(R.id.frame_container, neaConfirm).commitAllowingStateLoss();
                             }
                             else {
                                 Toast.makeText(rootView.getContext(), jsonObject.getString("resmsg"), Toast.LENGTH_SHORT).show();
@@ -147,7 +148,7 @@ public class Fragment_NeaCounters extends Fragment {
                 progressDialog.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = CheckConnection.getRequestQueue(rootView.getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +57,12 @@ public abstract class AppDriver {
 
     /** Signs in as the first customer and opens the activity that sign-in starts. */
     protected Intent signIn() {
-        LoginActivity login = login("9841000001", "12345");
+        return signIn("9841000001");
+    }
+
+    /** Signs in as the customer (MPIN 12345) and opens the activity that sign-in starts. */
+    protected Intent signIn(String mobile) {
+        LoginActivity login = login(mobile, "12345");
         waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -87,6 +94,22 @@ public abstract class AppDriver {
     protected void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** Taps the view as a finger does, which a disabled view ignores (performClick does not). */
+    protected void tap(int id) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        }
+        idle();
+    }
+
+    /** Runs the steps while the stand-in holds its replies back: it answers under its own lock. */
+    protected void whileTheApiWaits(Runnable steps) {
+        synchronized (api) {
+            steps.run();
+        }
     }
 
     protected <T extends Fragment> T waitForScreen(Class<T> type) {

@@ -2,14 +2,13 @@ package np.com.ibs.smartbanking;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class ElectricityTest extends AppDriver {
 
-    @Before
-    public void openCounters() {
-        signIn();
+    /** Signs in as the customer and opens Home > NEA's counters. */
+    private void openCounters(String mobile) {
+        signIn(mobile);
         open(R.id.btPayments, Fragment_Home.class);
         open(R.id.ll_NEA, Fragment_NeaCounters.class);
         waitForList(R.id.list_counter);
@@ -26,6 +25,7 @@ public class ElectricityTest extends AppDriver {
 
     @Test
     public void payingABillDebitsTheAccountAndLeavesNothingDue() {
+        openCounters("9841000001");
         lookUp(0, "012.34.056", "1001234");
         assertEquals("Kathmandu", text(R.id.etNeaCounter));
         assertEquals("Ram Bahadur Thapa", text(R.id.etCustomerName));
@@ -43,6 +43,7 @@ public class ElectricityTest extends AppDriver {
 
     @Test
     public void billsThatCannotBePaidAreRefused() {
+        openCounters("9841000001");
         type(R.id.etCustomerID, "2005678");
         tapRow(R.id.list_counter, 1);
         assertEquals("SC No. is Required.", error(R.id.etSCNo));
@@ -51,5 +52,14 @@ public class ElectricityTest extends AppDriver {
         click(R.id.btConfirm);
         waitForToast("Request Not Allowed, Try Again Later.");
         assertEquals("25000.00", api.balance("10010001"));
+    }
+
+    @Test
+    public void confirmingWithNoAccountToPayFromIsRefused() {
+        // This customer has no account that payments may use, so the account list is empty.
+        openCounters("9861000003");
+        lookUp(2, "007.22.310", "3009012");
+        click(R.id.btConfirm);
+        waitForToast("Invalid Account No.");
     }
 }

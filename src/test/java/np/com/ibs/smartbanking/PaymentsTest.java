@@ -35,6 +35,19 @@ public class PaymentsTest extends AppDriver {
     }
 
     @Test
+    public void aPendingTopUpIsSentOnceAndSurvivesLeavingItsScreen() {
+        topUp(R.id.ll_TNCell, "9801234567", "100");
+        whileTheApiWaits(() -> {
+            tap(R.id.btProceed);
+            tap(R.id.btProceed);
+            open(R.id.btAlerts, Fragment_AlertMessage.class);
+        });
+        waitForToast("Request Completed Successfully.");
+        assertEquals("24900.00", api.balance("10010001"));
+        assertTrue(waitForScreen(Fragment_AlertMessage.class).isVisible());
+    }
+
+    @Test
     public void rechargeCardShowsTheCardBought() {
         open(R.id.ll_RNTC, Fragment_Recharge.class);
         waitForAccounts(R.id.etAccountNo);

@@ -1,6 +1,9 @@
 package np.com.ibs.smartbanking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import android.widget.ListView;
 
@@ -17,6 +20,14 @@ public class SettingsTest extends AppDriver {
         waitForScreen(Fragment_Dashboard.class);
     }
 
+    /** Opens Setting > Change MPIN and types the current and new MPIN. */
+    private void changeMpinScreen(String current, String next) {
+        open(R.id.btSetting, Fragment_Settings.class);
+        open(R.id.btChangeMPIN, Fragment_ChangePassword.class);
+        type(R.id.etCMPIN, current);
+        type(R.id.etNMPIN, next);
+    }
+
     @Test
     public void otherInfoListsTheBanksLines() {
         open(R.id.btOtherInfo, Fragment_OtherInfo.class);
@@ -27,10 +38,7 @@ public class SettingsTest extends AppDriver {
 
     @Test
     public void changedMpinIsUsedByTheNextScreens() {
-        open(R.id.btSetting, Fragment_Settings.class);
-        open(R.id.btChangeMPIN, Fragment_ChangePassword.class);
-        type(R.id.etCMPIN, "12345");
-        type(R.id.etNMPIN, "67890");
+        changeMpinScreen("12345", "67890");
         open(R.id.btChange, Fragment_Dashboard.class);
         assertEquals(CheckConnection.EncryptMPIN("67890"), api.mpin("9841000001"));
 
@@ -39,11 +47,20 @@ public class SettingsTest extends AppDriver {
     }
 
     @Test
+    public void leavingBeforeTheChangeIsAnsweredStillKeepsTheNewMpin() {
+        changeMpinScreen("12345", "67890");
+        whileTheApiWaits(() -> {
+            click(R.id.btChange);
+            open(R.id.btAlerts, Fragment_AlertMessage.class);
+        });
+        waitForToast("MPIN Changed Successfully.");
+        assertEquals(CheckConnection.EncryptMPIN("67890"), activity.getSharedPreferences(LoginActivity.PrefusrDetl, Context.MODE_PRIVATE).getString("MPIN", ""));
+        assertTrue(waitForScreen(Fragment_AlertMessage.class).isVisible());
+    }
+
+    @Test
     public void aWrongOrShortMpinIsRefused() {
-        open(R.id.btSetting, Fragment_Settings.class);
-        open(R.id.btChangeMPIN, Fragment_ChangePassword.class);
-        type(R.id.etCMPIN, "1234");
-        type(R.id.etNMPIN, "67890");
+        changeMpinScreen("1234", "67890");
         click(R.id.btChange);
         assertEquals("MPIN Length Must be 5", error(R.id.etCMPIN));
 
