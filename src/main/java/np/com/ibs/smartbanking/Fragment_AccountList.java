@@ -55,7 +55,6 @@ public class Fragment_AccountList extends Fragment {
         statement_adapter = new AccountList_Adapter(statementDataModel, rootView.getContext());
         statement_list_view.setAdapter(statement_adapter);
         statement_adapter.notifyDataSetChanged();
-        statement_adapter.notifyDataSetChanged();
         statement_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

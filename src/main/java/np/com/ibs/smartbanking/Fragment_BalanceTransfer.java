@@ -151,8 +151,6 @@ public class Fragment_BalanceTransfer extends Fragment {
         user_number = preferences.getString("MobileNo", "");
         mpin = preferences.getString("MPIN", "");
 
-        final List<String> accList = new ArrayList<>();
-
         StringRequest stringRequest = new StringRequest(Request.Method.GET, LoginActivity.Main_Url + "Update_Balance_Transfer?Mobile_No=" + user_number + "&MPin=" + mpin + "&FAccNo=" + etFAccNo.getSelectedItem() + "&TAccNo=" + Uri.encode(etTAccNo.getText().toString()) + "&Desc=" + Uri.encode(etDesc.getText().toString()) + "&Amt=" + Uri.encode(etAmt.getText().toString()) + "&DBName=" + LoginActivity.DBName,
                 new Response.Listener<String>() {
                     @Override

@@ -20,9 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,8 +74,6 @@ public class Fragment_ChangePassword extends Fragment {
         preferences = this.getActivity().getSharedPreferences(LoginActivity.PrefusrDetl, rootView.getContext().MODE_PRIVATE);
         user_number = preferences.getString("MobileNo", "");
         mpin = preferences.getString("MPIN", "");
-
-        final List<String> accList = new ArrayList<>();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, LoginActivity.Main_Url + "Update_Change_MPIN?Mobile_No=" + user_number + "&OldMPin=" + CheckConnection.EncryptMPIN(etCMPIN.getText().toString()) + "&NewMPin=" + CheckConnection.EncryptMPIN(etNMPIN.getText().toString()) + "&DBName=" + LoginActivity.DBName,
                 new Response.Listener<String>() {

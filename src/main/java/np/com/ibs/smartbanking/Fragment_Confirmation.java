@@ -3,7 +3,6 @@ package np.com.ibs.smartbanking;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +36,10 @@ public class Fragment_Confirmation extends Fragment {
     private Button btBack,btProceed;
     private LinearLayout ll_TopupNumber;
     private TextView tvAccountNo,tvNumber,tvAmount,tvAmountTitle,tvTypeTitle,tvNumberTitle;
-    private String user_number,mpin;
     private String ApiType="";
     private String Type="";
     private String ViewType="";
     private ImageView img ;
-    private SharedPreferences preferences;
-    private ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

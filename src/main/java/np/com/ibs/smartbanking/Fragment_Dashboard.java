@@ -26,9 +26,6 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -81,14 +78,6 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
 
         Animation animScrollText = AnimationUtils.loadAnimation(getActivity(), R.anim.marquee);
         tv_Notice.startAnimation(animScrollText);
-
-        //====================================Current Time========================================
-        Calendar c = Calendar.getInstance();
-        Date currentTime = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
-        // "HHmm" is parsed to an int, so 14:05 gives 1405 and 09:30 gives 930 because the leading
-        // zero is dropped.
-        Integer time_Now=Integer.parseInt(sdf.format(new Date()));
 
         bt_MiniStatement.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,8 +170,7 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(context,"No Internet Access.",Toast.LENGTH_SHORT).show();
             }
-        }){
-        };
+        });
         RequestQueue queue = CheckConnection.getRequestQueue(container.getContext());
         // Timeout 5000 ms. With multiplier 1.0, a retry waits 10000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));

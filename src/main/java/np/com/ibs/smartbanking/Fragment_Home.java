@@ -28,8 +28,6 @@ public class Fragment_Home extends Fragment {
 
     //TOPUP
     private Fragment_Topup topupFrag = new Fragment_Topup();
-    //TOPUP
-    private Fragment_Topup topupFrag1;
 
     //INTERNET
     private LinearLayout ll_ADSLUL, ll_ADSLVL;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -35,7 +34,6 @@ public class Fragment_MiniStatement extends Fragment {
     private ListView statement_list_view;
     private List<StatementDBModel> statementDataModel = new ArrayList<StatementDBModel>();
     private Statement_Adapter statement_adapter;
-    private Spinner sp_Account;
     private SharedPreferences preferences;
     private String user_number,mpin,SN,Miti,TranType,Debit,Credit;
 
@@ -125,7 +123,6 @@ public class Fragment_MiniStatement extends Fragment {
         load_Data(container, AccNo);
         statement_adapter = new Statement_Adapter(this.statementDataModel, container.getContext());
         statement_list_view.setAdapter(statement_adapter);
-        statement_adapter.notifyDataSetChanged();
         statement_adapter.notifyDataSetChanged();
     }
 }

@@ -85,10 +85,6 @@ public class Fragment_NeaConfirm extends Fragment {
                     mpin = preferences.getString("MPIN", "");
 
 
-
-                    List<String> list = new ArrayList<String>();
-
-
                     String CompletePayment = LoginActivity.Main_Url+"GetNeaMakePayment?token="+LoginActivity.Token+"&sid="+SessionId+"&amt="+etTotalAmt.getText().toString()+"&acno="+etAccountNo.getSelectedItem()+"&dbn="+LoginActivity.DBName;
 
 
