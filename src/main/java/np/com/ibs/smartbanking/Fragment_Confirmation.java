@@ -277,7 +277,7 @@ public class Fragment_Confirmation extends Fragment {
 // Instantiate the RequestQueue.
         RequestQueue queue = CheckConnection.getRequestQueue(v.getContext());
         // Timeout 90000 ms and no retry: a retry would resend the payment.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 // Add the request to the RequestQueue.
         queue.add(stringRequest);
 
@@ -361,7 +361,7 @@ public class Fragment_Confirmation extends Fragment {
         );
 // Instantiate the RequestQueue.
         RequestQueue queue = CheckConnection.getRequestQueue(v.getContext());
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 // Add the request to the RequestQueue.
         queue.add(stringRequest);
 

@@ -172,8 +172,8 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
             }
         });
         RequestQueue queue = CheckConnection.getRequestQueue(container.getContext());
-        // Timeout 5000 ms. With multiplier 1.0, a retry waits 10000 ms.
-        request.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        // Timeout 5000 ms; the retry count and backoff are Volley's defaults.
+        request.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
     /**
