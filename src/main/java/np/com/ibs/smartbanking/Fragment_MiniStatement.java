@@ -78,15 +78,15 @@ public class Fragment_MiniStatement extends Fragment {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray kycArray = jsonObject.getJSONArray("Table1");
-                            for (int i = 0; i < kycArray.length(); i++) {
+                            JSONArray statementArray = jsonObject.getJSONArray("Table1");
+                            for (int i = 0; i < statementArray.length(); i++) {
 
-                                JSONObject kycObject = kycArray.getJSONObject(i);
+                                JSONObject statementObject = statementArray.getJSONObject(i);
                                 SN = "" + (i+1);
-                                Miti = kycObject.getString("miti");
-                                TranType = kycObject.getString("TransType");
-                                Debit = kycObject.getString("debit");
-                                Credit = kycObject.getString("credit");
+                                Miti = statementObject.getString("miti");
+                                TranType = statementObject.getString("TransType");
+                                Debit = statementObject.getString("debit");
+                                Credit = statementObject.getString("credit");
 
 
                                 StatementDBModel statementDataModel1 = new StatementDBModel(SN, Miti, TranType, Debit, Credit);

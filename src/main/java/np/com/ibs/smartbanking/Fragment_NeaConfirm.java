@@ -179,12 +179,12 @@ public class Fragment_NeaConfirm extends Fragment {
 
 
 
-        String GetStatement = LoginActivity.Main_Url+"Get_AccountPaymentAllowedList?Mobile_No="+user_number+"&MPin="+mpin+"&DBName="+LoginActivity.DBName;
+        String GetPaymentAccounts = LoginActivity.Main_Url+"Get_AccountPaymentAllowedList?Mobile_No="+user_number+"&MPin="+mpin+"&DBName="+LoginActivity.DBName;
 
 
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, GetStatement,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, GetPaymentAccounts,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -193,12 +193,12 @@ public class Fragment_NeaConfirm extends Fragment {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray kycArray = jsonObject.getJSONArray("Table1");
-                            for (int i = 0; i < kycArray.length(); i++) {
+                            JSONArray accountArray = jsonObject.getJSONArray("Table1");
+                            for (int i = 0; i < accountArray.length(); i++) {
 
 
-                                JSONObject kycObject = kycArray.getJSONObject(i);
-                                String OriginalAccountNumber = kycObject.getString("ACNO");
+                                JSONObject accountObject = accountArray.getJSONObject(i);
+                                String OriginalAccountNumber = accountObject.getString("ACNO");
 
                                 list.add(OriginalAccountNumber);
 
