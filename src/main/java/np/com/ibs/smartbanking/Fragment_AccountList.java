@@ -34,12 +34,12 @@ public class Fragment_AccountList extends Fragment {
 
     private SharedPreferences preferences;
     private LinearLayout list_layout;
-    private ListView statement_list_view;
-    private AccountList_Adapter statement_adapter;
+    private ListView account_list_view;
+    private AccountList_Adapter account_adapter;
     private String SN, AccountNo, Balance, ACTYPE;
     private Fragment_MiniStatement miniStatement=new Fragment_MiniStatement();
 
-    private List<AccountListDBModel> statementDataModel = new ArrayList<>();
+    private List<AccountListDBModel> accountDataModel = new ArrayList<>();
 
     private String user_number, mpin;
 
@@ -49,13 +49,13 @@ public class Fragment_AccountList extends Fragment {
         View rootView = inflater.inflate(R.layout.frag_accountlist, container, false);
 
         list_layout = (LinearLayout) rootView.findViewById(R.id.list_layout);
-        statement_list_view = (ListView) rootView.findViewById(R.id.list_statement);
-        statementDataModel.clear();
+        account_list_view = (ListView) rootView.findViewById(R.id.list_statement);
+        accountDataModel.clear();
         load_Data(rootView);
-        statement_adapter = new AccountList_Adapter(statementDataModel, rootView.getContext());
-        statement_list_view.setAdapter(statement_adapter);
-        statement_adapter.notifyDataSetChanged();
-        statement_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        account_adapter = new AccountList_Adapter(accountDataModel, rootView.getContext());
+        account_list_view.setAdapter(account_adapter);
+        account_adapter.notifyDataSetChanged();
+        account_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AccountListDBModel dataModel = (AccountListDBModel) parent.getItemAtPosition(position);
@@ -100,10 +100,10 @@ public class Fragment_AccountList extends Fragment {
                                 ACTYPE = jsonObject.getString("ACTYPE");
 
                                 AccountListDBModel dataDB = new AccountListDBModel(SN, AccountNo, Balance, ACTYPE);
-                                statementDataModel.add(dataDB);
+                                accountDataModel.add(dataDB);
                             }
 
-                            if (statement_adapter != null) {
+                            if (account_adapter != null) {
                                 progressDialog.dismiss();
                             }
 
@@ -111,7 +111,7 @@ public class Fragment_AccountList extends Fragment {
                             Toast.makeText(rootView.getContext(),"Invalid Response.",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
-                        statement_adapter.notifyDataSetChanged();
+                        account_adapter.notifyDataSetChanged();
 
                     }
 

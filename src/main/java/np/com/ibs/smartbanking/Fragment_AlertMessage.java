@@ -32,7 +32,7 @@ public class Fragment_AlertMessage extends Fragment {
 
     private SharedPreferences preferences;
     private LinearLayout list_layout;
-    private ListView statement_list_view;
+    private ListView alert_list_view;
     private AlertMessage_Adapter alertMessage_adapter;
     private String message_Text, message_Status, message_Date;
 
@@ -46,11 +46,11 @@ public class Fragment_AlertMessage extends Fragment {
         View rootView = inflater.inflate(R.layout.frag_alertmessage, container, false);
 
         list_layout = (LinearLayout) rootView.findViewById(R.id.list_layout);
-        statement_list_view = (ListView) rootView.findViewById(R.id.list_statement);
+        alert_list_view = (ListView) rootView.findViewById(R.id.list_statement);
         alertMessageDataModel.clear();
         load_MessageData(rootView);
         alertMessage_adapter = new AlertMessage_Adapter(alertMessageDataModel, rootView.getContext());
-        statement_list_view.setAdapter(alertMessage_adapter);
+        alert_list_view.setAdapter(alertMessage_adapter);
         alertMessage_adapter.notifyDataSetChanged();
         return rootView;
 

@@ -19,43 +19,43 @@ import np.com.ibs.smartbanking.dModel.AccountListDBModel;
 public class AccountList_Adapter extends BaseAdapter {
 
     Context context;
-    List<AccountListDBModel> statementDataModel;
+    List<AccountListDBModel> accountDataModel;
 
     /**
      * The list is kept by reference, not copied; later changes to it show after
      * notifyDataSetChanged.
      */
-    public AccountList_Adapter(List<AccountListDBModel> statementDataModel, Context context) {
-        this.statementDataModel = statementDataModel;
+    public AccountList_Adapter(List<AccountListDBModel> accountDataModel, Context context) {
+        this.accountDataModel = accountDataModel;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return statementDataModel.size();
+        return accountDataModel.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return statementDataModel.get(position);
+        return accountDataModel.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The model does not override equals, so indexOf matches by identity. This equals the
         // position unless the same object is listed twice; then the earlier index wins.
-        return statementDataModel.indexOf(getItem(position));
+        return accountDataModel.indexOf(getItem(position));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        statementHolder holder = null;
+        AccountListHolder holder = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflate and look up child views only for a fresh row. Recycled rows carry their holder
         // in the tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.custom_accountlist_view, null);
-            holder = new statementHolder();
+            holder = new AccountListHolder();
             holder.sn = (TextView) convertView.findViewById(R.id.tvSN);
             holder.accountno = (TextView) convertView.findViewById(R.id.tvAccountNo);
             holder.acctype = (TextView) convertView.findViewById(R.id.tvAccountType);
@@ -63,7 +63,7 @@ public class AccountList_Adapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             // This cast assumes every recycled view came from this adapter's layout.
-            holder = (statementHolder) convertView.getTag();
+            holder = (AccountListHolder) convertView.getTag();
         }
         AccountListDBModel dataModel = (AccountListDBModel) getItem(position);
         holder.sn.setText(dataModel.getSN());
@@ -80,7 +80,7 @@ public class AccountList_Adapter extends BaseAdapter {
         return convertView;
     }
 
-    public class statementHolder {
+    public class AccountListHolder {
         TextView sn;
         TextView accountno;
         TextView acctype;

@@ -45,13 +45,13 @@ public class NeaCounter_Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        statementHolder holder = null;
+        NeaCounterHolder holder = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Fresh rows are inflated and their views cached in a holder. Recycled rows reuse that
         // holder from the tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.custom_neacounter_view, null);
-            holder = new statementHolder();
+            holder = new NeaCounterHolder();
             holder.sn = (TextView) convertView.findViewById(R.id.tvSN);
             holder.countername = (TextView) convertView.findViewById(R.id.tvCounterName);
             holder.countervalue = (TextView) convertView.findViewById(R.id.tvCounterValue);
@@ -59,7 +59,7 @@ public class NeaCounter_Adapter extends BaseAdapter {
         } else {
             // This cast holds only while the views passed back as convertView are this adapter's
             // own rows.
-            holder = (statementHolder) convertView.getTag();
+            holder = (NeaCounterHolder) convertView.getTag();
         }
         NeaCounterListDBModel dataModel = (NeaCounterListDBModel) getItem(position);
         holder.sn.setText(dataModel.getSN());
@@ -75,7 +75,7 @@ public class NeaCounter_Adapter extends BaseAdapter {
         return convertView;
     }
 
-    public class statementHolder {
+    public class NeaCounterHolder {
         TextView sn;
         TextView countername;
         TextView countervalue;
