@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSliderClickListener,ViewPagerEx.OnPageChangeListener{
     private Button bt_MiniStatement,bt_OtherInfo,bt_Setting,bt_BalTransfer;
     private TextView tv_Deposit,tv_DepositInt,tv_Loan,tv_LoanInt,tv_User,tv_Notice;
-    SliderLayout mDemoSlider ;
+    SliderLayout mSlider ;
     private SharedPreferences preferences;
     /**
      * One Fragment_AccountList instance is created with this fragment and reused on every Mini
@@ -61,7 +61,7 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
         bt_OtherInfo=(Button)view.findViewById(R.id.btOtherInfo);
         bt_Setting=(Button)view.findViewById(R.id.btSetting);
 
-        mDemoSlider = (SliderLayout)view.findViewById(R.id.slider);
+        mSlider = (SliderLayout)view.findViewById(R.id.slider);
         // The container's context is used for the slider request, so container must not be null
         // here.
         setSlider(container);
@@ -113,7 +113,7 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
     @Override
     public void onStop() {
         // Stops auto-cycling so the slider does not keep paging while the fragment is not visible.
-        mDemoSlider.stopAutoCycle();
+        mSlider.stopAutoCycle();
         super.onStop();
     }
 
@@ -150,16 +150,16 @@ public class Fragment_Dashboard extends Fragment implements BaseSliderView.OnSli
                         textSliderView.bundle(new Bundle());
                         // The "extra" entry holds the map key, for example "Slide0".
                         textSliderView.getBundle().putString("extra", name);
-                        mDemoSlider.addSlider(textSliderView);
+                        mSlider.addSlider(textSliderView);
                     }
-                    mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-                    mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                    mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                    mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                    mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    mSlider.setCustomAnimation(new DescriptionAnimation());
                     // Each slide stays for 4000 ms before cycling.
-                    mDemoSlider.setDuration(4000);
-                    mDemoSlider.addOnPageChangeListener(null);
+                    mSlider.setDuration(4000);
+                    mSlider.addOnPageChangeListener(null);
                     // This later call replaces the Accordion transformer set above.
-                    mDemoSlider.setPresetTransformer("ZoomOutSlide");
+                    mSlider.setPresetTransformer("ZoomOutSlide");
                 }  catch (JSONException e) {
                     // A malformed reply is only logged, and the slider stays empty.
                     Log.e("ERROR:", e.getMessage());
