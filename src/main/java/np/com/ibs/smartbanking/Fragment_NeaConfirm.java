@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,9 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -163,74 +159,7 @@ public class Fragment_NeaConfirm extends Fragment {
     }
 
     public void load_Data(final View container ) {
-
-
-        final ProgressDialog loading = new ProgressDialog(container.getContext());
-        loading.setMessage("Loading...");
-        loading.show();
-        preferences = getActivity().getSharedPreferences(LoginActivity.PrefusrDetl, Context.MODE_PRIVATE);
-        user_number = preferences.getString("MobileNo", "");
-        mpin = preferences.getString("MPIN", "");
-
-
-
-        final List<String> list = new ArrayList<String>();
-
-
-
-
-        String GetPaymentAccounts = LoginActivity.Main_Url+"Get_AccountPaymentAllowedList?Mobile_No="+user_number+"&MPin="+mpin+"&DBName="+LoginActivity.DBName;
-
-
-
-
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, GetPaymentAccounts,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        loading.dismiss();
-
-
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            JSONArray accountArray = jsonObject.getJSONArray("Table1");
-                            for (int i = 0; i < accountArray.length(); i++) {
-
-
-                                JSONObject accountObject = accountArray.getJSONObject(i);
-                                String OriginalAccountNumber = accountObject.getString("ACNO");
-
-                                list.add(OriginalAccountNumber);
-
-                            }
-
-
-
-                            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(container.getContext(), android.R.layout.simple_spinner_item, list);
-                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            etAccountNo.setAdapter(dataAdapter);
-
-                            if (list != null) loading.dismiss();
-
-                        } catch (JSONException e) {
-                            loading.dismiss();
-
-                        }
-
-
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(container.getContext(), "No Internet!", Toast.LENGTH_SHORT).show();
-                        loading.dismiss();
-                    }
-                });
-
-        RequestQueue requestQueue = CheckConnection.getRequestQueue(container.getContext());
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        Fragment_BalanceTransfer.load_Data(this, container, etAccountNo);
     }
 
 }
